@@ -256,12 +256,13 @@ public class YouDianSDK {
 										reportLogin();
 									} catch (JSONException e) {
 										e.printStackTrace();
+										U8SDK.getInstance().onLoginResult("fail");
 									}
 								}
 								
 								@Override
 								public void onFail(String errorMessage) {
-									
+									U8SDK.getInstance().onLoginResult("fail");
 								}
 							});
 		} 
@@ -362,13 +363,14 @@ public class YouDianSDK {
 					payUc(orderNo,notifyUrl,sign,amount,callbackInfo,signType);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyU8PayRet("fail","支付失败");
 				}
 				  
 			}
 			
 			@Override
 			public void onFail(String errorMessage) {
-				
+				notifyU8PayRet("fail","支付失败");
 			}
 		});
 	}
@@ -427,12 +429,13 @@ public class YouDianSDK {
 		        	U8SDK.getInstance().onLoginResult(jsonObject2.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					U8SDK.getInstance().onLoginResult("fail");
 				}
 			}
 			
 			@Override
 			public void onFail(String errorMessage) {
-				
+				U8SDK.getInstance().onLoginResult("fail");
 			}
 		});
 	}
@@ -475,7 +478,7 @@ public class YouDianSDK {
 				String partRoleName = jsonData.getString("partyrolename");// 游戏内帮派内角色名称
 				Log.d("U8SDK", "start submit role info to uc");
 				cn.gundam.sdk.shell.param.SDKParams sdkParams = new cn.gundam.sdk.shell.param.SDKParams();
-				String ctime = timestampToDate(System.currentTimeMillis());
+				String ctime = timestampToDate(System.currentTimeMillis() / 1000);
 				sdkParams.put("roleId", gameRoleId);
 				sdkParams.put("roleName", gameRoleName);
 				sdkParams.put("roleLevel", gameLevel);
@@ -520,7 +523,7 @@ public class YouDianSDK {
 	 
 	public static String timestampToDate(long unix_time) {
 		String date = null;
-		SimpleDateFormat sdf = new SimpleDateFormat("" + unix_time);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		date = sdf.format(new Date(Long.valueOf(unix_time) * 1000L)).toString();
 
 		return date;

@@ -84,6 +84,13 @@ public class YouDianSDKTest {
 		return results.isEmpty() ? null : results.remove(0);
 	}
 
+	private Map<String, String> received(String path) throws InterruptedException {
+		for (int i = 0; i < 250 && !VendorServer.received.containsKey(path); i++) {
+			idle();
+		}
+		return VendorServer.received.get(path);
+	}
+
 	private String login() throws Exception {
 		U8SDK.getInstance().getUser().login();
 		return new JSONObject((String) next()).getString("uid");
@@ -105,10 +112,7 @@ public class YouDianSDKTest {
 		ParamInfo game = (ParamInfo) channel.initParams.get("gameParams");
 		assertEquals(720531, game.gameId);
 		assertEquals(UCOrientation.PORTRAIT, game.orientation);
-		for (int i = 0; i < 250 && !VendorServer.received.containsKey("/usr/deviceActive.do"); i++) {
-			idle();
-		}
-		assertEquals("com.u8.sdk", new JSONObject(VendorServer.received.get("/usr/deviceActive.do").get("ext")).getString("packageName"));
+		assertEquals("com.u8.sdk", new JSONObject(received("/usr/deviceActive.do").get("ext")).getString("packageName"));
 		channel.post(2, "init failed");
 		assertEquals(INIT_SUCCESS, next());
 	}
@@ -152,9 +156,25 @@ public class YouDianSDKTest {
 	}
 
 	@Test
-	public void channelLoginFailureOrLogoutGiveFailAndLoginOutReachesGame() throws Exception {
+	public void loginFailureOrLogoutGiveFailAndLoginOutReachesGame() throws Exception {
 		channel.post(5, "denied");
 		assertEquals("fail", next());
+		received("/usr/deviceActive.do");
+		String report = SdkConfig.ACTIONG_REPORTLOGIN;
+		SdkConfig.ACTIONG_REPORTLOGIN = report + "/gone";
+		try {
+			U8SDK.getInstance().getUser().login();
+			assertEquals("fail", next());
+		} finally {
+			SdkConfig.ACTIONG_REPORTLOGIN = report;
+		}
+		VendorServer.stop();
+		try {
+			U8SDK.getInstance().getUser().login();
+			assertEquals("fail", next());
+		} finally {
+			VendorServer.start();
+		}
 		channel.post(13, null);
 		assertEquals("fail", next());
 		YouDianSDK.getInstance().loginOut();
@@ -180,6 +200,13 @@ public class YouDianSDKTest {
 		channel.paid = true;
 		U8SDK.getInstance().getPay().pay(order);
 		assertEquals("sucess", ((PayResult) next()).getRetCode());
+		VendorServer.stop();
+		try {
+			U8SDK.getInstance().getPay().pay(order);
+			assertEquals("fail", ((PayResult) next()).getRetCode());
+		} finally {
+			VendorServer.start();
+		}
 	}
 
 	@Test
@@ -190,6 +217,7 @@ public class YouDianSDKTest {
 		assertEquals("rolelevel1", channel.roleData.get("roleLevel"));
 		assertEquals("zoneid1", channel.roleData.get("zoneId"));
 		assertEquals("zonename1", channel.roleData.get("zoneName"));
+		assertTrue(String.valueOf(channel.roleData.get("roleCTime")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		channel.roleData = null;
 		submit(role("exitServer", "Ann"));
 		submit("{\"type\":");
