@@ -315,7 +315,7 @@ public class YouDianSDK {
 	 
 	public void submitUserInfor(UserExtraData gameRoleInfo) {
 		Log.d("U8SDK", "userExtraData:" + gameRoleInfo.toString());
-		doSdkGetUserInfoByCP(gameRoleInfo.getServerName());
+		submitRoleData(gameRoleInfo.getServerName());
 	}
     
 	private void getPayOrderId(){
@@ -439,19 +439,19 @@ public class YouDianSDK {
 			}
 		});
 	}
-	protected void doSdkGetUserInfoByCP(String jsonInfo) {
+	protected void submitRoleData(String jsonInfo) {
 		try {
 			JSONObject jsonData = new JSONObject(jsonInfo);
-			String extendUserInfo = jsonData.getString("type");
+			String roleDataType = jsonData.getString("type");
 			
 			// 创建角色、进入区服或升级时上报角色信息
-			if (extendUserInfo != null
-					&& (extendUserInfo.equals("createRole")
-							|| extendUserInfo.equals("enterServer") || extendUserInfo
+			if (roleDataType != null
+					&& (roleDataType.equals("createRole")
+							|| roleDataType.equals("enterServer") || roleDataType
 								.equals("levelUp"))) {
 				
-				String roleId = jsonData.getString("zoneid");// 区服Id
-				String roleName = jsonData.getString("zonename");// 区服名称
+				String zoneId = jsonData.getString("zoneid");// 区服Id
+				String zoneName = jsonData.getString("zonename");// 区服名称
 				String gameRoleId = jsonData.getString("roleid");// 游戏内的角色ID
 				String gameRoleName = jsonData.getString("rolename");// 游戏内角色名称
 				if (TextUtils.isEmpty(gameRoleName)) {
@@ -483,14 +483,14 @@ public class YouDianSDK {
 				sdkParams.put("roleName", gameRoleName);
 				sdkParams.put("roleLevel", gameLevel);
 				sdkParams.put("roleCTime", "" + ctime);
-				sdkParams.put("zoneId", roleId);
-				sdkParams.put("zoneName", roleName);
+				sdkParams.put("zoneId", zoneId);
+				sdkParams.put("zoneName", zoneName);
 				try {
 					Log.d("U8SDK", "[roleid=" + gameRoleId
 							+ ",rolename:" + gameRoleName + ",rolelevel"
 							+ gameLevel + ",role_ctime:" + ctime
-							+ ",zoneid:" + roleId + ",zonename:"
-							+ roleName + "]");
+							+ ",zoneid:" + zoneId + ",zonename:"
+							+ zoneName + "]");
 					UCGameSdk.defaultSdk().submitRoleData(activity, sdkParams);
 					Log.d("U8SDK", "submit player data end");
 				} catch (IllegalArgumentException e) {
@@ -502,7 +502,7 @@ public class YouDianSDK {
 				}
 			}
 		} catch (JSONException e) {
-			Log.e("U8SDK", "call doSdkGetUserInfoByCP method exception:" + e.toString());
+			Log.e("U8SDK", "call submitRoleData method exception:" + e.toString());
 			e.printStackTrace();
 		}
 	}
