@@ -36,11 +36,11 @@ public class SdkConfig {
 				String api_user_host = null;
 				String api_pay_host = null;
 				try {
-					JSONObject jtr = new JSONObject(response);
-					api_user_host = jtr.optString("api_user_host");
+					JSONObject json = new JSONObject(response);
+					api_user_host = json.optString("api_user_host");
 					// Unlike optString above, this throws when the key is absent, leaving
 					// api_pay_host null.
-					api_pay_host = jtr.getString("api_pay_host");
+					api_pay_host = json.getString("api_pay_host");
 				} catch (JSONException e) {
 					Log.e("kk--url", "获取失败");
 					e.printStackTrace();
@@ -58,7 +58,7 @@ public class SdkConfig {
 					Log.e("kk--url", URL_PAY);
 					// The ACTIONG_ fields were built from the default hosts when the class loaded,
 					// so they must be rebuilt after the hosts change.
-					InitUrl();
+					initUrl();
 					listener.results(true);
 				}
 			}
@@ -68,7 +68,7 @@ public class SdkConfig {
 	interface InitListener {
 		void results(boolean isSucceed);
 	}
-	private static void InitUrl(){
+	private static void initUrl(){
 		ACTIONG_DEVICE_ACTIVE = URL_LOGIN+"usr/deviceActive.do";
 		ACTIONG_GETORDER = URL_PAY+"union/order/submit.do";
 		ACTIONG_REPORTLOGIN = URL_LOGIN + "api/v3/union/notice/login";

@@ -70,7 +70,7 @@ public class YouDianSDK {
 		SdkConfig.getHttp(U8SDK.getInstance().getContext(), new SdkConfig.InitListener() {
  
 			@Override
-			public void results(boolean boolean1) {
+			public void results(boolean isSucceed) {
 				deviceActive();
 			}
 		});
@@ -79,17 +79,17 @@ public class YouDianSDK {
     }
     private void deviceActive() {
     	String ext=PackageUtils.buildExt(activity);
-	    Map<String, String> loginInfoMap = new HashMap<String, String>();
+	    Map<String, String> paramMap = new HashMap<String, String>();
 	    try {
-	    	loginInfoMap.put("appID", sdkParams.getString("YD_APPID"));
-	    	loginInfoMap.put("json", URLEncoder.encode("{}", "UTF-8"));
-	    	loginInfoMap.put("ext", URLEncoder.encode(ext, "UTF-8"));
-			loginInfoMap.put("sign", URLEncoder.encode(SignUtils.getSign(sdkParams.getString("YD_APPID"), "{}", ext,sdkParams.getString("YD_OPENKEY")), "UTF-8"));
+	    	paramMap.put("appID", sdkParams.getString("YD_APPID"));
+	    	paramMap.put("json", URLEncoder.encode("{}", "UTF-8"));
+	    	paramMap.put("ext", URLEncoder.encode(ext, "UTF-8"));
+			paramMap.put("sign", URLEncoder.encode(SignUtils.getSign(sdkParams.getString("YD_APPID"), "{}", ext,sdkParams.getString("YD_OPENKEY")), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 	     
-	    ControlModel.getInstance().getRequest( SdkConfig.ACTIONG_DEVICE_ACTIVE, PackageUtils.mapToString(loginInfoMap),
+	    ControlModel.getInstance().getRequest( SdkConfig.ACTIONG_DEVICE_ACTIVE, PackageUtils.mapToString(paramMap),
 	    		new RequestCallback() {
 					
 					@Override
@@ -335,16 +335,16 @@ public class YouDianSDK {
 		}
 		String ext=getExtInfo(PackageUtils.buildExt(activity));
 		String json=object.toString();
-		Map<String, String> loginInfoMap = new HashMap<String, String>();
+		Map<String, String> paramMap = new HashMap<String, String>();
 		try {
-			loginInfoMap.put("appID", sdkParams.getString("YD_APPID"));
-			loginInfoMap.put("json", URLEncoder.encode(json, "UTF-8"));
-			loginInfoMap.put("ext", URLEncoder.encode(ext, "UTF-8"));
-			loginInfoMap.put("sign", URLEncoder.encode(SignUtils.getSign(sdkParams.getString("YD_APPID"), json, ext,sdkParams.getString("YD_OPENKEY")), "UTF-8"));
+			paramMap.put("appID", sdkParams.getString("YD_APPID"));
+			paramMap.put("json", URLEncoder.encode(json, "UTF-8"));
+			paramMap.put("ext", URLEncoder.encode(ext, "UTF-8"));
+			paramMap.put("sign", URLEncoder.encode(SignUtils.getSign(sdkParams.getString("YD_APPID"), json, ext,sdkParams.getString("YD_OPENKEY")), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} 
-		ControlModel.getInstance().getRequest(SdkConfig.ACTIONG_GETORDER, PackageUtils.mapToString(loginInfoMap), new RequestCallback() {
+		ControlModel.getInstance().getRequest(SdkConfig.ACTIONG_GETORDER, PackageUtils.mapToString(paramMap), new RequestCallback() {
 			
 			@Override
 			public void onSuccess(String result) {
@@ -353,11 +353,11 @@ public class YouDianSDK {
 					JSONObject object=new JSONObject(result); 
 					String orderNo=object.getString("orderNo");
 					String notifyUrl=object.getString("notifyUrl");
-					JSONObject emmObj=object.getJSONObject("orderData");
-					String sign=emmObj.getString("sign");
-					String amount=emmObj.getString("amount");
-					String callbackInfo=emmObj.getString("callbackInfo");
-					String signType=emmObj.getString("signType");
+					JSONObject orderData=object.getJSONObject("orderData");
+					String sign=orderData.getString("sign");
+					String amount=orderData.getString("amount");
+					String callbackInfo=orderData.getString("callbackInfo");
+					String signType=orderData.getString("signType");
 					
 					Log.e("U8SDK", "ucOrderId:"+orderNo);
 					payUc(orderNo,notifyUrl,sign,amount,callbackInfo,signType);
@@ -423,10 +423,10 @@ public class YouDianSDK {
 					ydUserName=object.getString("userName");
 					Log.e("U8SDK", "ydUid:"+ydUid);
 					Log.e("U8SDK", "ydUserName:"+ydUserName);
-					JSONObject jsonObject2 = new JSONObject();
-					jsonObject2.put("uid", ydUid);
-		        	jsonObject2.put("key", ydUserName);
-		        	U8SDK.getInstance().onLoginResult(jsonObject2.toString());
+					JSONObject loginResult = new JSONObject();
+					loginResult.put("uid", ydUid);
+		        	loginResult.put("key", ydUserName);
+		        	U8SDK.getInstance().onLoginResult(loginResult.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 					U8SDK.getInstance().onLoginResult("fail");
