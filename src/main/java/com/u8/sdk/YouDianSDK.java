@@ -46,7 +46,7 @@ public class YouDianSDK {
     private String ydUid="";
     private String ydUserName="";
     private YouDianSDK() {
-    };
+    }
 
     public static YouDianSDK getInstance() {
 
@@ -216,7 +216,7 @@ public class YouDianSDK {
 	SDKEventReceiver receiver = new SDKEventReceiver() {
 		@Subscribe(event = 1)
 		private void onInitSucc() {
-			U8SDK.getInstance().runOnMainThread(new Thread(){
+			U8SDK.getInstance().runOnMainThread(new Runnable(){
 				@Override
 				public void run() {
 					setInitResult(1, "initsuccess");
@@ -227,7 +227,6 @@ public class YouDianSDK {
 		@Subscribe(event = 2)
 		private void onInitFailed(String msg) {
 			initUc();
-			return;
 		}
 
 		@Subscribe(event = 4)
@@ -327,7 +326,7 @@ public class YouDianSDK {
 			object.put("appCode", sdkParams.getString("GAME_ID"));
 			object.put("productNo", sdkParams.getString("YD_PRODUCTNO"));
 			object.put("amount", payParams.getPrice()+"");
-			object.put("simpleCode", "ALIGAME");
+			object.put("simpleCode", SdkConfig.CHANNEL);
 			object.put("uid", ydUid);
 			object.put("reservedParams", payParams.getExtension() + "");
 		} catch (JSONException e) {
@@ -385,9 +384,7 @@ public class YouDianSDK {
 		paramMap.put("signType", signType);
 		cn.gundam.sdk.shell.param.SDKParams sdkParams = new cn.gundam.sdk.shell.param.SDKParams();
 		Log.e("U8SDK", "paramMap = " + paramMap.toString());
-		Map<String, Object> maps2= new HashMap<String,Object>();
-		maps2.putAll(paramMap);
-		sdkParams.putAll(maps2);
+		sdkParams.putAll(paramMap);
 		sdkParams.put("sign", sign);
 		try {
 			UCGameSdk.defaultSdk().pay(activity, sdkParams);
@@ -403,12 +400,12 @@ public class YouDianSDK {
 			loginInfoMap.put("appID", sdkParams.getString("YD_APPID"));
 			loginInfoMap.put("ext", PackageUtils.buildExt(activity));
 			loginInfoMap.put("nickName", URLEncoder.encode(nickName, "UTF-8"));
-			loginInfoMap.put("simpleCode","ALIGAME");
+			loginInfoMap.put("simpleCode",SdkConfig.CHANNEL);
 			loginInfoMap.put("openUserId", accountId);
 			loginInfoMap.put("channelId",MutilChannelPackageUtils.getChannelFromMeta());
 			String sign=URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(loginInfoMap),sdkParams.getString("YD_OPENKEY")));
 			// 签名基于编码一次的昵称，提交时昵称再编码一次
-			loginInfoMap.put("nickName",URLEncoder.encode(loginInfoMap.get("nickName").toString(), "UTF-8"));
+			loginInfoMap.put("nickName",URLEncoder.encode(loginInfoMap.get("nickName"), "UTF-8"));
 			param = PackageUtils.mapToString(loginInfoMap)+"&sign="+sign;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -482,7 +479,7 @@ public class YouDianSDK {
 				sdkParams.put("roleId", gameRoleId);
 				sdkParams.put("roleName", gameRoleName);
 				sdkParams.put("roleLevel", gameLevel);
-				sdkParams.put("roleCTime", "" + ctime);
+				sdkParams.put("roleCTime", ctime);
 				sdkParams.put("zoneId", zoneId);
 				sdkParams.put("zoneName", zoneName);
 				try {
@@ -522,11 +519,8 @@ public class YouDianSDK {
 	}
 	 
 	public static String timestampToDate(long unix_time) {
-		String date = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		date = sdf.format(new Date(Long.valueOf(unix_time) * 1000L)).toString();
-
-		return date;
+		return sdf.format(new Date(unix_time * 1000L));
 	}
 	 
 }
