@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import vendor.VendorServer;
 
-/** The jobs, run as a game runs them: U8SDK.init on an activity, against the stand-ins of stubs/. */
+/** The plug-in run as a game runs it: U8SDK.init on an activity, against the stand-ins of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class YouDianSDKTest {
 	private static final String INIT_SUCCESS = "{\"initCode\":1,\"initMessage\":\"initsuccess\"}";
